@@ -1,0 +1,5 @@
+package com.landevel.SleepwalkersJourney;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,16 @@
+package com.landevel.SleepwalkersJourney;
+
+public final class R {
+    public static final class attr {
+    }
+    public static final class drawable {
+        public static final int icon=0x7f020000;
+        public static final int iconhd=0x7f020001;
+    }
+    public static final class string {
+        public static final int sw_activity=0x7f030000;
+        public static final int sw_activityHD=0x7f030001;
+        public static final int sw_activitySamsungINT=0x7f030003;
+        public static final int sw_activitySamsungPL=0x7f030002;
+    }
+}
