@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 
 /**
@@ -26,6 +27,7 @@ public class BaseActivity extends Activity {
 	protected void onCreate(Bundle icicle) {
 		 Log.w("BaseActivity", "BaseActivity::onCreate");
 		super.onCreate(icicle);
+		mainOBBPath = Environment.getExternalStorageDirectory() + "/Android/obb/" + getPackageName() + "/main." + getVersion() + "." + getPackageName() + ".obb";
 		// None means first launch. Later creations keep whatever state the flow has already
 		// reached.
 		if (state == BaseActivityState.None) {

@@ -1,0 +1,66 @@
+// Stand-in for the Play Billing Library (not served here): the products a details query asks for.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public class QueryProductDetailsParams {
+	public static final class Product {
+		private final String productId;
+
+		private Product(String productId) {
+			this.productId = productId;
+		}
+
+		public static Builder newBuilder() {
+			return new Builder();
+		}
+
+		public String getProductId() {
+			return productId;
+		}
+
+		public static final class Builder {
+			private String productId;
+
+			public Builder setProductId(String productId) {
+				this.productId = productId;
+				return this;
+			}
+
+			public Builder setProductType(String productType) {
+				return this;
+			}
+
+			public Product build() {
+				return new Product(productId);
+			}
+		}
+	}
+
+	public static final class Builder {
+		private List<Product> productList;
+
+		public Builder setProductList(List<Product> productList) {
+			this.productList = productList;
+			return this;
+		}
+
+		public QueryProductDetailsParams build() {
+			return new QueryProductDetailsParams(productList);
+		}
+	}
+
+	private final List<Product> productList;
+
+	private QueryProductDetailsParams(List<Product> productList) {
+		this.productList = productList;
+	}
+
+	public static Builder newBuilder() {
+		return new Builder();
+	}
+
+	List<Product> getProductList() {
+		return productList;
+	}
+}
