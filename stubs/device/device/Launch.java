@@ -44,7 +44,8 @@ public class Launch {
 
 	/** The activities on screen, the launcher first. */
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
-	private MediaPlayer lastPlayer;
+	/** Every media player made, the last one newest. */
+	public final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 
 	@Test
 	public void start() throws Exception {
@@ -64,9 +65,17 @@ public class Launch {
 
 	/** Starts the launcher and follows what it asks for. */
 	public Activity launch(Class<? extends Activity> launcher) {
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> lastPlayer = player);
+		installDecoder();
+		stack.add(Robolectric.buildActivity(launcher).setup());
+		follow();
+		return top();
+	}
+
+	/** Each movie has the frame size and length of the placeholder, reported as a decoder would. */
+	public void installDecoder() {
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
-			final MediaPlayer player = lastPlayer;
+			final MediaPlayer player = players.get(players.size() - 1);
 			new Handler(Looper.getMainLooper()).post(() -> {
 				MediaPlayer.OnVideoSizeChangedListener listener = ReflectionHelpers.getField(player, "mOnVideoSizeChangedListener");
 				if (listener != null)
@@ -74,9 +83,6 @@ public class Launch {
 			});
 			return new ShadowMediaPlayer.MediaInfo(MOVIE_MS, 0);
 		});
-		stack.add(Robolectric.buildActivity(launcher).setup());
-		follow();
-		return top();
 	}
 
 	public Activity top() {

@@ -19,7 +19,6 @@ import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipFile;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(GameLib.class)
 public class ShadowGameLib {
@@ -41,7 +40,6 @@ public class ShadowGameLib {
 		reset();
 	}
 
-	@Resetter
 	public static void reset() {
 		packagePath = storagePath = language = null;
 		width = height = apiLevel = inits = 0;
