@@ -58,7 +58,7 @@ public class VideoTest extends GameTestBase {
 	}
 
 	private static int reports() {
-		return logs("BaseActivity").stream().filter(m -> m.equals("OnChildActivityFinished")).toArray().length;
+		return (int) logs("BaseActivity").stream().filter("OnChildActivityFinished"::equals).count();
 	}
 
 	@Test
