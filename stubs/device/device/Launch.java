@@ -1,6 +1,7 @@
 // The start (a test class, run by the README's start command) and the device's part of it: it
-// starts the launcher named by -Dlaunch, then each activity that is asked for (a second request
-// for the activity already on top is not a second activity), gives each SurfaceView a 1280x720
+// starts the launcher named by -Dlaunch, then each activity that is asked for (a request for the
+// activity already on top is not a second activity when the manifest makes it singleTop, and is
+// one otherwise, as Android's standard launch mode has it), gives each SurfaceView a 1280x720
 // surface and window focus, reports a movie's frame size and one-second length as a decoder
 // would, lets the movie end, resumes the activity below one that finishes, taps the game view once
 // and presses back. The log goes to standard output.
@@ -10,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -102,7 +105,7 @@ public class Launch {
 			moved = false;
 			Intent next;
 			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-				if (next.getComponent().getClassName().equals(top().getClass().getName()))
+				if (next.getComponent().getClassName().equals(top().getClass().getName()) && launchMode(next) == ActivityInfo.LAUNCH_SINGLE_TOP)
 					continue;
 				System.out.println("Launch: start " + next.getComponent().getShortClassName());
 				stack.get(stack.size() - 1).pause().stop();
@@ -125,6 +128,15 @@ public class Launch {
 		try {
 			return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The activity's launch mode, as the manifest declares it. */
+	private static int launchMode(Intent intent) {
+		try {
+			return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 	}
