@@ -158,11 +158,10 @@ class VideoView extends SurfaceView implements SurfaceHolder.Callback, MediaPlay
 				mediaPlayer.setOnPreparedListener(this);
 				
 				
-				try {
-					// Sources are tried in order: Start.mp4, then Start.mp4.jet, then the main
-					// OBB. openFd fails on assets stored compressed, hence the second name.
-					String vidfileName = "Start.mp4";
-					AssetFileDescriptor fd = ownerActivity.getAssets().openFd(vidfileName);
+				// Sources are tried in order: Start.mp4, then Start.mp4.jet, then the main
+				// OBB. openFd fails on assets stored compressed, hence the second name.
+				String vidfileName = "Start.mp4";
+				try (AssetFileDescriptor fd = ownerActivity.getAssets().openFd(vidfileName)) {
 	                mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 	                mediaPlayer.prepare();
 	                isLoaded = true;
@@ -171,9 +170,8 @@ class VideoView extends SurfaceView implements SurfaceHolder.Callback, MediaPlay
 				}
 				
 				if (!isLoaded) {
-					try {
-						String vidfileName = "Start.mp4.jet";
-						AssetFileDescriptor fd = ownerActivity.getAssets().openFd(vidfileName);
+					vidfileName = "Start.mp4.jet";
+					try (AssetFileDescriptor fd = ownerActivity.getAssets().openFd(vidfileName)) {
 		                mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 		                mediaPlayer.prepare();
 		                isLoaded = true;
@@ -192,13 +190,14 @@ class VideoView extends SurfaceView implements SurfaceHolder.Callback, MediaPlay
 							String path = BaseActivity.getMainOBBPath();
 							Log.w("VideoView", String.format("Trying to play %s", path));
 							File file = new File(path);
-							FileInputStream fis = null;
-							fis = new FileInputStream(file);
-							FileDescriptor fd = fis.getFD();
-							mediaPlayer.setDataSource(fd, GameLib.getOBBOffset(index), GameLib.getOBBSize(index));
-							mediaPlayer.prepare();
+							try (FileInputStream fis = new FileInputStream(file)) {
+								FileDescriptor fd = fis.getFD();
+								mediaPlayer.setDataSource(fd, GameLib.getOBBOffset(index), GameLib.getOBBSize(index));
+								mediaPlayer.prepare();
+							}
 							isLoaded = true;
 						} catch (Exception e) {
+							Log.w("VideoView", String.format("Cannot start movie from the OBB file. Reason: %s.", e.getMessage()));
 						}
 					}
 				}
