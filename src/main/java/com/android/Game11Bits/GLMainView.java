@@ -96,8 +96,8 @@ class GLMainView extends SurfaceView implements SurfaceHolder.Callback, SensorEv
 		Log.w("initGL", String.format("Config count: %d", num_config[0]));
 		EGLConfig[] configs = new EGLConfig[num_config[0]];
 		mEgl.eglChooseConfig(mEglDisplay, configAttribs2, configs, num_config[0], num_config);
-		int config24  = 0;
-		int config32  = 0;
+		int config24  = -1;
+		int config32  = -1;
 		int[]  config = new int[1];
 		for (int i = 0; i < num_config[0]; i++) {
 			mEgl.eglGetConfigAttrib(mEglDisplay, configs[i], EGL10.EGL_RED_SIZE,     config);	int red    = config[0];
@@ -111,15 +111,15 @@ class GLMainView extends SurfaceView implements SurfaceHolder.Callback, SensorEv
 			Log.w("initGL", String.format("Config %02d - bpp: %d (%d,%d,%d,%d), depth: %d, stencil: %d, samples: %d", i, bpp, red, green, blue, alpha, depth, stencil, samples));
 			// Multisampled configs, with 2 or more samples, are never picked.
 			if (samples < 2) {
-				if (red+green+blue==24 && alpha==0 && config24==0)
+				if (red+green+blue==24 && alpha==0 && config24<0)
 					config24 = i;
-				if (red+green+blue+alpha==32 && config32==0)
+				if (red+green+blue+alpha==32 && config32<0)
 					config32 = i;
 			}
 		}
 		Log.w("initGL", String.format("Best config 24: %d, 32: %d", config24, config32));
-		// If no config matched a rule, its index stays 0 and configs[0] is used.
-		mEglConfig = configs[config24];
+		// If no config matched a rule, its index stays -1 and configs[0] is used.
+		mEglConfig = configs[Math.max(config24, 0)];
 
 		mEglContext = mEgl.eglCreateContext(mEglDisplay, mEglConfig, EGL10.EGL_NO_CONTEXT, configAttribs);
 		if (mEglContext != null)
@@ -133,7 +133,7 @@ class GLMainView extends SurfaceView implements SurfaceHolder.Callback, SensorEv
 			mEgl.eglMakeCurrent(mEglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
 			mEgl.eglDestroyContext(mEglDisplay, mEglContext);
 			mEglContext = null;
-			mEglConfig = configs[config32];
+			mEglConfig = configs[Math.max(config32, 0)];
 			mEglContext = mEgl.eglCreateContext(mEglDisplay, mEglConfig, EGL10.EGL_NO_CONTEXT, configAttribs);
 			if (createGLSurface())
 				Log.w("initGL", "Success!!!");
