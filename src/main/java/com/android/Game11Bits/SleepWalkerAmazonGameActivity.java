@@ -62,6 +62,9 @@ public class SleepWalkerAmazonGameActivity extends SleepWalkerGameActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Drops the reference only when no newer instance has replaced it.
+		if (mActivity == this)
+			mActivity = null;
 	}
 
 	@Override

@@ -24,6 +24,9 @@ public class SleepWalkerGameActivity extends GameActivity
 	protected void onDestroy()
 	{	
 		super.onDestroy();
+		// Drops the reference only when no newer instance has replaced it.
+		if (mActivity == this)
+			mActivity = null;
 	}
 
 	@Override
