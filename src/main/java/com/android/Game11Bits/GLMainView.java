@@ -41,12 +41,12 @@ class GLMainView extends SurfaceView implements SurfaceHolder.Callback, SensorEv
 	/**
 	 * Context attributes: request client version 2, ended by EGL_NONE.
 	 */
-	private static int[] configAttribs = { EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE };
+	private static int[] contextAttribs = { EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE };
 	/**
 	 * Config filter: 8-bit RGB, 16-bit depth, 8-bit stencil, ES 2 renderable, opaque, main layer.
 	 * The list must end with EGL_NONE.
 	 */
-	private static int[] configAttribs2 =
+	private static int[] configAttribs =
 	{
 	  EGL10.EGL_RED_SIZE, 8,
 	  EGL10.EGL_GREEN_SIZE, 8,
@@ -92,10 +92,10 @@ class GLMainView extends SurfaceView implements SurfaceHolder.Callback, SensorEv
 		int[] num_config = new int[1];
 		// With no array passed, this call only writes the match count, which sizes the array for
 		// the second call.
-		mEgl.eglChooseConfig(mEglDisplay, configAttribs2, null, 0, num_config);
+		mEgl.eglChooseConfig(mEglDisplay, configAttribs, null, 0, num_config);
 		Log.w("initGL", String.format("Config count: %d", num_config[0]));
 		EGLConfig[] configs = new EGLConfig[num_config[0]];
-		mEgl.eglChooseConfig(mEglDisplay, configAttribs2, configs, num_config[0], num_config);
+		mEgl.eglChooseConfig(mEglDisplay, configAttribs, configs, num_config[0], num_config);
 		int config24  = -1;
 		int config32  = -1;
 		int[]  config = new int[1];
@@ -121,7 +121,7 @@ class GLMainView extends SurfaceView implements SurfaceHolder.Callback, SensorEv
 		// If no config matched a rule, its index stays -1 and configs[0] is used.
 		mEglConfig = configs[Math.max(config24, 0)];
 
-		mEglContext = mEgl.eglCreateContext(mEglDisplay, mEglConfig, EGL10.EGL_NO_CONTEXT, configAttribs);
+		mEglContext = mEgl.eglCreateContext(mEglDisplay, mEglConfig, EGL10.EGL_NO_CONTEXT, contextAttribs);
 		if (mEglContext != null)
 		{
 			if (createGLSurface())
@@ -134,7 +134,7 @@ class GLMainView extends SurfaceView implements SurfaceHolder.Callback, SensorEv
 			mEgl.eglDestroyContext(mEglDisplay, mEglContext);
 			mEglContext = null;
 			mEglConfig = configs[Math.max(config32, 0)];
-			mEglContext = mEgl.eglCreateContext(mEglDisplay, mEglConfig, EGL10.EGL_NO_CONTEXT, configAttribs);
+			mEglContext = mEgl.eglCreateContext(mEglDisplay, mEglConfig, EGL10.EGL_NO_CONTEXT, contextAttribs);
 			if (createGLSurface())
 				Log.w("initGL", "Success!!!");
 			else
@@ -263,16 +263,16 @@ class GLMainView extends SurfaceView implements SurfaceHolder.Callback, SensorEv
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
 				{
-					// This is a pointer index, not an ID. Action 0x0105 gives (0x0105 & 0xFF00) >>
-					// 8 = 1, the second pointer.
-					int id = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-					GameLib.touchDown(e.getPointerId(id), e.getX(id), e.getY(id));
+					// Action 0x0105 gives the pointer index (0x0105 & 0xFF00) >> 8 = 1, the second
+					// pointer.
+					int index = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+					GameLib.touchDown(e.getPointerId(index), e.getX(index), e.getY(index));
 				}
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
 				{
-					int id = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-					GameLib.touchUp(e.getPointerId(id), e.getX(id), e.getY(id));
+					int index = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+					GameLib.touchUp(e.getPointerId(index), e.getX(index), e.getY(index));
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
