@@ -301,7 +301,7 @@ public class GLHelper {
 		
 		if (acts.isEmpty()) { 
 			Log.w("GLHelper", "IsHtcSoundEnhancerAvailable: " + Build.MANUFACTURER + "  " + Build.VERSION.SDK_INT);
-			if ("HTC".equals(Build.MANUFACTURER) && (Build.VERSION.SDK_INT > 15)) {
+			if ("HTC".equals(Build.MANUFACTURER) && (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)) {
 				response = true;
 			} else {
 				response = false;
@@ -320,7 +320,7 @@ public class GLHelper {
 					
 			// Without the dedicated settings page, matching devices open the general system
 			// settings instead, and other devices get nothing.
-			if ("HTC".equals(Build.MANUFACTURER) && (Build.VERSION.SDK_INT > 15)) {
+			if ("HTC".equals(Build.MANUFACTURER) && (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)) {
 				Intent intenttwo = new Intent(Settings.ACTION_SETTINGS);
 				gameActivity.startActivity(intenttwo);
 			}

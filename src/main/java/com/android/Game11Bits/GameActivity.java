@@ -51,7 +51,7 @@ public class GameActivity extends Activity
 	
 	protected void hideStatusBar(){
 		// The low-profile flag needs API 14.
-		if(Build.VERSION.SDK_INT >= 14) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			mView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		}
 	}

@@ -38,7 +38,7 @@ public class VideoActivity extends Activity {
     
     protected void hideStatusBar () {
     	// SYSTEM_UI_FLAG_LOW_PROFILE exists only from API 14 on.
-    	if (Build.VERSION.SDK_INT >= 14) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
     		videoView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }
     }
