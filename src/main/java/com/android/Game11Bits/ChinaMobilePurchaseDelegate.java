@@ -68,17 +68,17 @@ public class ChinaMobilePurchaseDelegate implements PurchaseDelegate{
 		    
 		    @SuppressWarnings("rawtypes")
 		    @Override
-		    public void onBillingFinish(int code, HashMap arg1) {
+		    public void onBillingFinish(int code, HashMap orderInfo) {
 		     	Log.w(TAG, "billing finish, status code = " + code);		    	
 		        String result = "Order: Order";
 		        // Codes 102 and 104 queue a successful validation, but only when the TradeID was
 		        // registered by requestPurchase. Otherwise nothing is queued.
 		        if (code == 102 || code == 104) {
-		        	if (arg1!=null) {
-		            String LeftDay = (String) arg1.get("LeftDay");
-		            String OrderId = (String) arg1.get("OrderId");
-		            String Paycode = (String) arg1.get("Paycode");
-		            String TradeID = (String) arg1.get("TradeID");
+		        	if (orderInfo!=null) {
+		            String LeftDay = (String) orderInfo.get("LeftDay");
+		            String OrderId = (String) orderInfo.get("OrderId");
+		            String Paycode = (String) orderInfo.get("Paycode");
+		            String TradeID = (String) orderInfo.get("TradeID");
 		            if (mPurchaseRequests.containsKey(TradeID)) 
 		            	GameLib.addItemToInAppValidationQueue(mPurchaseRequests.get(TradeID), TradeID, true);
 		            result = "Order results:" + Purchase.getReason(code)	;
@@ -94,7 +94,7 @@ public class ChinaMobilePurchaseDelegate implements PurchaseDelegate{
 
 		    @SuppressWarnings("rawtypes")
 			@Override
-		    public void onQueryFinish(int code, HashMap arg1) {
+		    public void onQueryFinish(int code, HashMap queryInfo) {
 		    }
 
 		}	    
@@ -120,9 +120,9 @@ public class ChinaMobilePurchaseDelegate implements PurchaseDelegate{
 	}
 	
 	// Maps an in-app product id to its China Mobile pay code
-	public void registerProductPurchaseCode(String iapID, String ccPchaseCode)
+	public void registerProductPurchaseCode(String iapID, String purchaseCode)
 	{
-		mProductPurchaseCodes.put(iapID, ccPchaseCode);
+		mProductPurchaseCodes.put(iapID, purchaseCode);
 	}
 	
 	//*******************

@@ -321,8 +321,8 @@ public class GLHelper {
 			// Without the dedicated settings page, matching devices open the general system
 			// settings instead, and other devices get nothing.
 			if ("HTC".equals(Build.MANUFACTURER) && (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)) {
-				Intent intenttwo = new Intent(Settings.ACTION_SETTINGS);
-				gameActivity.startActivity(intenttwo);
+				Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
+				gameActivity.startActivity(settingsIntent);
 			}
 		}
 	}

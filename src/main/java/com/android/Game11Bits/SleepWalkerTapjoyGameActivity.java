@@ -87,7 +87,7 @@ public class SleepWalkerTapjoyGameActivity extends SleepWalkerGameActivity {
     }
     
 	private void initW3i(int publisherID, boolean testing) {
-    	W3iConnect w3iConnectActivity = new W3iConnect(this, testing);
-        w3iConnectActivity.appWasRun(publisherID);
+    	W3iConnect w3iConnect = new W3iConnect(this, testing);
+        w3iConnect.appWasRun(publisherID);
     }
 }

@@ -19,8 +19,8 @@ public class TapjoyHelper implements TapjoyNotifier, TapjoySpendPointsNotifier {
 	 */
 	boolean mTapPointsUpdateValid;
 
-	public TapjoyHelper(String appID, String secredKey, SleepWalkerTapjoyGameActivity activity) {
-		TapjoyConnect.requestTapjoyConnect(activity.getApplicationContext(), appID, secredKey, null);
+	public TapjoyHelper(String appID, String secretKey, SleepWalkerTapjoyGameActivity activity) {
+		TapjoyConnect.requestTapjoyConnect(activity.getApplicationContext(), appID, secretKey, null);
 		// Fetch the balance right after connecting, so the cache is filled early.
 		requestTapPointsUpdate();
 	}
