@@ -14,7 +14,7 @@ public class ChinaMobilePurchaseDelegate implements PurchaseDelegate{
 	 * Receives SDK callbacks. It maps the transaction ids returned by order() to product ids so
 	 * that billing results reach validation per product.
 	 */
-	private class MainPurchaseListener extends Object implements OnPurchaseListener {
+	private class MainPurchaseListener implements OnPurchaseListener {
 			private final String TAG = "ChinaMobilePurchaseListener";
 		    GameActivity mActivity;
 		    boolean sdkAvailable;

@@ -27,7 +27,7 @@ public class GLHelper {
 	private static GameActivity gameActivity = null;
 	private static GLMainView gameView = null;
 	
-	// Analitycs data
+	// Analytics data
 	private static String eventName = null;
 	private static JSONObject eventInfo = null;
 	

@@ -61,7 +61,7 @@ class GLMainView extends SurfaceView implements SurfaceHolder.Callback, SensorEv
 	private static int resX		  = 0;
 	private static int resY		  = 0;
 	private static boolean landscapeMode = false;
-	public SurfaceHolder getSurfaceHolder() { return holder; };
+	public SurfaceHolder getSurfaceHolder() { return holder; }
 	static EGL10 mEgl;
 	static EGLDisplay mEglDisplay;
 	static EGLConfig mEglConfig;

@@ -77,7 +77,7 @@ public class SleepWalkerAmazonGameActivity extends SleepWalkerGameActivity
 		 AchievementsClient acClient = agsClient.getAchievementsClient();
 		 // The user data carries the id and value to the callback, which reads them back at
 		 // indexes 0 and 1. Both sides must keep the same order.
-		 acClient.updateProgress(achievementId, value, new Object[]{ achievementId, (Float)value }).setCallback(new AGResponseCallback<UpdateProgressResponse>() {
+		 acClient.updateProgress(achievementId, value, new Object[]{ achievementId, value }).setCallback(new AGResponseCallback<UpdateProgressResponse>() {
 
 		        @Override
 		        public void onComplete(UpdateProgressResponse result) {

@@ -32,7 +32,7 @@ public class SleepWalkerTapjoyGameActivity extends SleepWalkerGameActivity {
     		Log.w("SleepWalkerGameActivity", "DEMO BUILD!!!");
         	
             // Publisher ID 0. Testing mode is on for every build that is not final.
-            initW3i(0, isFinalBuild() ? false : true);
+            initW3i(0, !isFinalBuild());
             initChartBoost("YOUR_CHARTBOOST_APP_ID", "YOUR_CHARTBOOST_APP_SIGNATURE");
     	} else {
     		Log.w("SleepWalkerGameActivity", "FULL BUILD!!!");

@@ -111,7 +111,7 @@ class VideoView extends SurfaceView implements SurfaceHolder.Callback, MediaPlay
 	        	toScaleY = toScaleX / videoProportion;
 	        }
 
-	        android.widget.FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int)toScaleX, (int)toScaleY, Gravity.CENTER);
+	        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int)toScaleX, (int)toScaleY, Gravity.CENTER);
 	        setLayoutParams(layoutParams);
 	        
 			Log.w("----------------------------------------VideoView", "onPrepared");
